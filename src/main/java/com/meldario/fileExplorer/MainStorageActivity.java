@@ -1588,7 +1588,6 @@ finish();
 
             File file = new File(path);
             String filename = file.getName();
-            filename.substring(0, filename.lastIndexOf("."));
 
             FileOutputStream fos = new FileOutputStream(path + ".zip");
             ZipOutputStream zos = new ZipOutputStream(fos);
@@ -1745,7 +1744,6 @@ finish();
 
                 String fileName = ze.getName();
 
-                fileName.substring(0, fileName.lastIndexOf("."));
 
 
                 File newFile = new File(filenefdame + File.separator + fileName);
@@ -1961,12 +1959,9 @@ finish();
         protected void onCancelled() {
             super.onCancelled();
 
-            // With no target set, no copy or move has touched the disk.
-            if (targetLocation == null)
-                return;
-
-            // Undo whatever the cancelled operation already did
-            if (targetLocation.exists()) {
+            // Undo whatever the cancelled operation already did. With no target set, no copy or
+            // move has touched the disk.
+            if (targetLocation != null && targetLocation.exists()) {
                 // To undo a copy, the copied tree is removed, contents first, because File.delete
                 // refuses a non-empty folder.
                 if (copy) {
@@ -1983,14 +1978,7 @@ finish();
 
                 } else if (move) {
 
-                    if (targetLocation.isDirectory()) {
-                        for (File child : targetLocation.listFiles()) {
-
-                            deleteDirectory(child);
-                        }
-
-                    }
-
+                    // A moved folder goes back whole, with its contents.
                     targetLocation.renameTo(sourceLocation);
 
                 } else if (moveCompleted) {
@@ -1999,15 +1987,6 @@ finish();
                         sourceLocation = new File(path);
                         String fileName = sourceLocation.getName();
                         targetLocation = new File(AbstractStaticVariables.StrPath + "/" + fileName);
-                        if (targetLocation.isDirectory()) {
-                            for (File child : targetLocation.listFiles()) {
-
-                                deleteDirectory(child);
-                            }
-
-                        }
-
-
                         targetLocation.renameTo(sourceLocation);
 
                     }
@@ -2038,6 +2017,15 @@ finish();
                 }
 
             }
+            // As in onPostExecute, the flags and the selection are cleared, so the next task does
+            // not repeat the cancelled operation.
+            copy = false;
+            move = false;
+            moveCompleted = false;
+            zipFile = false;
+            zipFolder = false;
+            unZip = false;
+            AbstractStaticVariables.list.clear();
             loadGridView(false, AbstractStaticVariables.StrPath,false,true);
 
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -62,11 +64,17 @@ public abstract class AppTestBase {
         return file;
     }
 
+    /** Starts the app with the storage permission granted and lets its background work finish. */
     void launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity = Robolectric.buildActivity(MainStorageActivity.class).setup().get();
-        list = activity.findViewById(R.id.list1);
+        start(null);
         finishTasks();
+    }
+
+    void start(Intent intent) {
+        activity = Robolectric.buildActivity(MainStorageActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.list1);
+        idle();
     }
 
     void finishTasks() {
@@ -122,6 +130,14 @@ public abstract class AppTestBase {
     void option(int id) {
         assertTrue(activity.menu1.findItem(id).isVisible());
         activity.menu1.performIdentifierAction(id, 0);
+        finishTasks();
+    }
+
+    /** Cancel on the progress dialog is pressed while the task works, before its result is in. */
+    void pasteThenCancel() {
+        activity.findViewById(R.id.pasteBtn).performClick();
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        tasks.remove(0).run();
         finishTasks();
     }
 
