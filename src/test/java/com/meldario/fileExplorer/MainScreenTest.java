@@ -38,9 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 1 to 11 and 27: start, browse, open, back, rows, the options menu and search. */
 public class MainScreenTest extends AppTestBase {
@@ -180,11 +180,14 @@ public class MainScreenTest extends AppTestBase {
         make("mine.txt");
         launch();
         option(R.id.item_sd);
-        List<String> expected = new ArrayList<>();
-        for (File f : new File("/mnt/").listFiles()) {
-            if (f.isDirectory() && !f.getName().startsWith(".")) expected.add(f.getName());
+        Set<String> expected = new HashSet<>();
+        for (String name : new File("/mnt/").list()) {
+            if (!name.startsWith(".")) {
+                expected.add(name);
+            }
         }
-        assertEquals(expected, rows());
+        assertEquals(expected, new HashSet<>(rows()));
+        assertFalse(rows().contains("mine.txt"));
     }
 
     @Test

@@ -87,8 +87,8 @@ public class SelectModeTest extends AppTestBase {
         assertFalse(new File(root, "dest/a.txt").exists());
     }
 
-    @Test
-    public void movePastesTheSelectionIntoTheFolderShown() throws Exception {
+    /** Selects a.txt and the folder c, picks Move and browses into dest. */
+    private void moveSelectionToDest() throws Exception {
         make("a.txt");
         make("c/inner.txt");
         make("dest/");
@@ -97,6 +97,11 @@ public class SelectModeTest extends AppTestBase {
         option(R.id.item_move);
         assertEquals(string(R.string.move), ((Button) activity.findViewById(R.id.pasteBtn)).getText().toString());
         tap("dest");
+    }
+
+    @Test
+    public void movePastesTheSelectionIntoTheFolderShown() throws Exception {
+        moveSelectionToDest();
         paste();
         assertTrue(new File(root, "dest/a.txt").isFile());
         assertTrue(new File(root, "dest/c/inner.txt").isFile());
@@ -106,13 +111,7 @@ public class SelectModeTest extends AppTestBase {
 
     @Test
     public void cancelledMoveOfTheSelectionPutsItBackWhole() throws Exception {
-        make("a.txt");
-        make("c/inner.txt");
-        make("dest/");
-        launch();
-        select("a.txt", "c");
-        option(R.id.item_move);
-        tap("dest");
+        moveSelectionToDest();
         pasteThenCancel();
         assertTrue(new File(root, "a.txt").isFile());
         assertTrue(new File(root, "c/inner.txt").isFile());
