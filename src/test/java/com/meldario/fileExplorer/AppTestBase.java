@@ -1,5 +1,6 @@
 package com.meldario.fileExplorer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,15 @@ public abstract class AppTestBase {
         assertTrue(activity.menu1.findItem(id).isVisible());
         activity.menu1.performIdentifierAction(id, 0);
         finishTasks();
+    }
+
+    /** Presses Paste on the paste bar and lets the copy or move finish. */
+    void paste() {
+        View bar = activity.findViewById(R.id.copyPastLayout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.findViewById(R.id.pasteBtn).performClick();
+        finishTasks();
+        assertEquals(View.GONE, bar.getVisibility());
     }
 
     /** Cancel on the progress dialog is pressed while the task works, before its result is in. */

@@ -32,8 +32,7 @@ public class ContextMenuTest extends AppTestBase {
 
     private void pasteInto(String folder) {
         tap(folder);
-        activity.findViewById(R.id.pasteBtn).performClick();
-        finishTasks();
+        paste();
     }
 
     @Test

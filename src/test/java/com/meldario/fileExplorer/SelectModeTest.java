@@ -29,14 +29,6 @@ public class SelectModeTest extends AppTestBase {
         }
     }
 
-    private void paste() {
-        View bar = activity.findViewById(R.id.copyPastLayout);
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        bar.findViewById(R.id.pasteBtn).performClick();
-        finishTasks();
-        assertEquals(View.GONE, bar.getVisibility());
-    }
-
     @Test
     public void selectShowsCheckBoxesAndCheckedRowsFormTheSelection() throws Exception {
         File a = make("a.txt");
