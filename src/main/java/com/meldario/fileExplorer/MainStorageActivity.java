@@ -440,6 +440,7 @@ finish();
         showHiddenOption = false;
 
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.home))) {
+            AbstractStaticVariables.StrPath = Environment.getExternalStorageDirectory().toString();
             loadGridView(false, Environment.getExternalStorageDirectory().toString(),false,true);
 
         }
@@ -518,8 +519,8 @@ finish();
                             Toast.makeText(MainStorageActivity.this, "Type something to search", Toast.LENGTH_SHORT).show();
                         } else if(status.equalsIgnoreCase("finished")) {
 
-                            // A match is a substring of the lowercased file name; folder names in
-                            // the path are not matched. StrPath ends on the last match, and
+                            // A match is the text within the file name, both lowercased; folder
+                            // names in the path are not matched. StrPath ends on the last match, and
                             // onActivityResult later lists that match's folder.
                             for (int x = 0; x < searchList.size(); x++) {
                                 String fullPath = searchList.get(x);
@@ -527,7 +528,7 @@ finish();
                                 String filen = new File(fullPath).getName();
                                 filen = filen.toLowerCase();
 
-                                if (filen.contains(searchedItemName)) {
+                                if (filen.contains(searchedItemName.toLowerCase())) {
 
                                     AbstractStaticVariables.searchFound = true;
                                     AbstractStaticVariables.StrPath = searchList.get(x);
@@ -1615,8 +1616,8 @@ finish();
     }
 
     /**
-     * Writes path + ".zip" beside the folder. Only direct children are added, each as a top-level
-     * entry under its own name, so "/x/photos/a.jpg" becomes the entry "a.jpg".
+     * Writes path + ".zip" beside the folder. Every file below it is added under its path relative
+     * to the folder, so "/x/photos/2020/a.jpg" becomes the entry "2020/a.jpg".
      */
     public void CompressFolder(String path) {
 
@@ -1630,10 +1631,11 @@ finish();
             ZipOutputStream zos = new ZipOutputStream(fos);
 
             System.out.println("Output to Zip : " + path);
-            for (File Ofile : file.listFiles()) {
+            fileList.clear();
+            generateFileList(file);
+            for (String filename : fileList) {
 
-                String filepath = Ofile.toString();
-                String filename = Ofile.getName();
+                String filepath = new File(file, filename).toString();
 
                 System.out.println("File Added : " + filepath);
                 ZipEntry ze = new ZipEntry(filename);
@@ -1665,8 +1667,8 @@ finish();
     }
 
     /**
-     * Collects zip entry names for every file below node, recursively. It appends to fileList
-     * without clearing it.
+     * Collects zip entry names for every file below node, recursively. It appends to fileList,
+     * which CompressFolder clears first.
      */
     public void generateFileList(File node) {
 

@@ -173,26 +173,30 @@ public class ContextMenuTest extends AppTestBase {
     }
 
     @Test
-    public void zipMakesAnArchiveOfAFileOrOfAFoldersChildren() throws Exception {
+    public void zipMakesAnArchiveOfAFileOrOfEveryFileBelowAFolder() throws Exception {
         make("report.pdf");
         make("README");
         make("photos/a.jpg");
-        make("photos/b.jpg");
+        make("photos/2020/b.jpg");
+        make("music/c.mp3");
         launch();
         longPress("report.pdf", "zip");
-        assertEquals(Arrays.asList("report.pdf"), entries(new File(root, "report.pdf.zip")));
+        assertEquals(Arrays.asList("report.pdf=report.pdf"), entries(new File(root, "report.pdf.zip")));
         longPress("README", "zip");
-        assertEquals(Arrays.asList("README"), entries(new File(root, "README.zip")));
+        assertEquals(Arrays.asList("README=README"), entries(new File(root, "README.zip")));
         longPress("photos", "zip");
-        assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.jpg")), new HashSet<>(entries(new File(root, "photos.zip"))));
+        assertEquals(new HashSet<>(Arrays.asList("a.jpg=a.jpg", "2020/b.jpg=b.jpg")), new HashSet<>(entries(new File(root, "photos.zip"))));
+        longPress("music", "zip");
+        assertEquals(Arrays.asList("c.mp3=c.mp3"), entries(new File(root, "music.zip")));
         assertTrue(rows().containsAll(Arrays.asList("report.pdf.zip", "photos.zip")));
     }
 
+    /** Each entry as "name=text". */
     private static List<String> entries(File zip) throws IOException {
         List<String> names = new ArrayList<>();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                names.add(entry.getName());
+                names.add(entry.getName() + "=" + new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         }
         return names;

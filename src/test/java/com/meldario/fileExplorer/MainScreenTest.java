@@ -165,6 +165,13 @@ public class MainScreenTest extends AppTestBase {
         tap("a");
         option(R.id.item_home);
         assertEquals(Arrays.asList("a"), rows());
+        option(R.id.item_folder);
+        type("Inbox");
+        press(BUTTON_POSITIVE);
+        assertTrue(new File(root, "Inbox").isDirectory());
+        assertEquals(Arrays.asList("Inbox", "a"), rows());
+        activity.onBackPressed();
+        assertEquals("Rate this", ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).getText().toString());
     }
 
     @Test
@@ -230,11 +237,11 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void searchResultPickedListsItsFolder() throws Exception {
-        File report = make("docs/report.txt");
+        File report = make("docs/Report.txt");
         make("other.txt");
         launch();
         option(R.id.item_search);
-        type("report");
+        type("rePort");
         press(BUTTON_POSITIVE);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode);
@@ -250,7 +257,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(results).getResultCode());
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(results).getResultIntent());
         finishTasks();
-        assertEquals(Arrays.asList("report.txt"), rows());
+        assertEquals(Arrays.asList("Report.txt"), rows());
     }
 
     @Test
