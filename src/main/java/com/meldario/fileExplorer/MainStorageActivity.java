@@ -2021,12 +2021,7 @@ finish();
             }
             // As in onPostExecute, the flags and the selection are cleared, so the next task does
             // not repeat the cancelled operation.
-            copy = false;
-            move = false;
-            moveCompleted = false;
-            zipFile = false;
-            zipFolder = false;
-            unZip = false;
+            clearFlags();
             AbstractStaticVariables.list.clear();
             loadGridView(false, AbstractStaticVariables.StrPath,false,true);
 
@@ -2142,16 +2137,22 @@ finish();
             return "";
         }
 
-        @Override
-        protected void onPostExecute(String matrixUsers) {
-            // Clearing the flags keeps the next task, which reads these same fields, from
-            // repeating this operation.
+        /**
+         * Clearing the flags keeps the next task, which reads these same fields, from repeating
+         * this operation.
+         */
+        private void clearFlags() {
             copy = false;
             move = false;
             moveCompleted = false;
             zipFile = false;
             zipFolder = false;
             unZip = false;
+        }
+
+        @Override
+        protected void onPostExecute(String matrixUsers) {
+            clearFlags();
 
                     if(copyExist)
                         Toast.makeText(MainStorageActivity.this, getResources().getString(R.string.filesSkiped), Toast.LENGTH_LONG).show();
