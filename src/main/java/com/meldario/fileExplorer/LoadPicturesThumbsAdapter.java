@@ -87,13 +87,14 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 			textParams.setMargins(10, 0, 20, 0);
 			textView.setLayoutParams(textParams);
 
-			// With select-all on, every rendered row adds its path. list keeps duplicates, so a
-			// row rendered twice is added twice.
+			// With select-all on, every rendered row adds its path once. A row rendered again,
+			// after scrolling, is already in list.
 			if (AbstractStaticVariables.selectall == true) {
 				checkBox.setVisibility(gridView.VISIBLE);
 				checkBox.setChecked(true);
 				String selectionChecked = AbstractStaticVariables.mobileValues[position].toString();
-				AbstractStaticVariables.list.add(selectionChecked);
+				if (!AbstractStaticVariables.list.contains(selectionChecked))
+					AbstractStaticVariables.list.add(selectionChecked);
 			}
 
 		} else {
@@ -161,7 +162,7 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 			imageView.setImageResource(R.drawable.ppt);
 		} else if (file.toString().contains(".pdf")) {
 			imageView.setImageResource(R.drawable.pdf);
-		} else if (file.toString().contains(".xls") || file.toString().contains(".xlsx") || file.toString().contains(".adp") || file.toString().contains(".accdb") || file.toString().contains(".mdb") || file.toString().contains(".accde") || file.toString().contains(".xlt") || file.toString().contains(".xlm") || file.toString().contains(".xltm") || file.toString().contains(".xltx") || file.toString().contains(".xlsm") || file.toString().contains(".xlsb ") || file.toString().contains(".xla ") || file.toString().contains(".xlam ") || file.toString().contains(".xll ") || file.toString().contains(".xlw ")) {
+		} else if (file.toString().contains(".xls") || file.toString().contains(".xlsx") || file.toString().contains(".adp") || file.toString().contains(".accdb") || file.toString().contains(".mdb") || file.toString().contains(".accde") || file.toString().contains(".xlt") || file.toString().contains(".xlm") || file.toString().contains(".xltm") || file.toString().contains(".xltx") || file.toString().contains(".xlsm") || file.toString().contains(".xlsb") || file.toString().contains(".xla") || file.toString().contains(".xlam") || file.toString().contains(".xll") || file.toString().contains(".xlw")) {
 			imageView.setImageResource(R.drawable.excell);
 		} else if (file.toString().contains(".zip") || file.toString().contains(".rar")) {
 			imageView.setImageResource(R.drawable.zip);
@@ -228,7 +229,9 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 			// If scaling throws, b still holds the full-size decoded bitmap and that is returned.
 			// If decoding yields null, getWidth throws and null is returned.
 			try {
-				b = BitmapFactory.decodeStream(new FileInputStream(imagePath));
+				FileInputStream in = new FileInputStream(imagePath);
+				b = BitmapFactory.decodeStream(in);
+				in.close();
 				Float width = new Float(b.getWidth());
 				Float height = new Float(b.getHeight());
 				Float ratio = width / height;

@@ -153,18 +153,16 @@ private boolean searchAsyncCompleted=false;
                 copyFolder(new File(source, child), new File(target, child));
         }
         else {
-            InputStream in = new FileInputStream(source);
-            OutputStream out = new FileOutputStream(target);
-
-            // Data moves in 1024-byte chunks. read returns -1 at end of stream, which ends the
-            // loop.
-            byte[] buf = new byte[1024];
-            int length;
-            while ((length = in.read(buf)) > 0)
-                out.write(buf, 0, length);
-
-            in.close();
-            out.close();
+            // Both streams are closed when the copy ends, also when a read or write fails.
+            try (InputStream in = new FileInputStream(source);
+                 OutputStream out = new FileOutputStream(target)) {
+                // Data moves in 1024-byte chunks. read returns -1 at end of stream, which ends the
+                // loop.
+                byte[] buf = new byte[1024];
+                int length;
+                while ((length = in.read(buf)) > 0)
+                    out.write(buf, 0, length);
+            }
         }
     }
 
@@ -492,6 +490,8 @@ finish();
             // before the rename. Those names still start with a dot, so they are filtered out.
             // This second call lists the folder again, and the renamed entries now show up.
             loadGridView(false, AbstractStaticVariables.StrPath,false,true);
+            // Only this folder is shown: the folders browsed next keep their dot entries.
+            showFiles=false;
 
         }
 
@@ -1292,8 +1292,6 @@ finish();
             longoperation = new LongOperation();
             longoperation.execute();
 
-            unZipIt(gridviewIndex, gridviewIndex);
-
             loadGridView(false, AbstractStaticVariables.StrPath,false,true);
 
 
@@ -1436,10 +1434,10 @@ finish();
                     longoperation = new LongOperation();
 
                     // If the target already exists, this copy does nothing: the task is created
-                    // but never executed.
+                    // but never executed, and the flag is cleared so the next task does not copy.
                     if (targetLocation.exists()) {
 
-
+                        copy = false;
                         longPress = true;
 
 
@@ -1760,6 +1758,13 @@ finish();
 
                 System.out.println("file unzip : " + newFile.getAbsoluteFile());
 
+                // A folder entry such as "sub/" is made as a folder and holds no data to write.
+                if (ze.isDirectory()) {
+                    newFile.mkdirs();
+                    ze = zis.getNextEntry();
+                    continue;
+                }
+
                 //create folders
                 new File(newFile.getParent()).mkdirs();
 
@@ -1913,7 +1918,9 @@ finish();
         builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-
+                // The move is dropped, so the next task does not move the file over the existing
+                // one.
+                move = false;
             }
         });
 
@@ -1928,6 +1935,10 @@ finish();
      * executes only once, so callers create a new instance before each execute.
      */
     private class LongOperation extends AsyncTask<String,String, String> {
+        /**
+         * Selected paths that this task moved or copied, which a cancel undoes.
+         */
+        private final List<String> done = new ArrayList<String>();
 
         protected void onPreExecute() {
             progressBar = new ProgressDialog(MainStorageActivity.this);
@@ -1984,7 +1995,8 @@ finish();
                     targetLocation.renameTo(sourceLocation);
 
                 } else if (moveCompleted) {
-                    for (String path : AbstractStaticVariables.list) {
+                    // Only what this task moved goes back; a skipped name was there before.
+                    for (String path : done) {
 
                         sourceLocation = new File(path);
                         String fileName = sourceLocation.getName();
@@ -1995,9 +2007,9 @@ finish();
 
 
                 } else {
-                    // The remaining case is handled like a multi copy: the copies in the current
-                    // folder are deleted.
-                    for (String path : AbstractStaticVariables.list) {
+                    // The remaining case is handled like a multi copy: the copies this task made
+                    // in the current folder are deleted.
+                    for (String path : done) {
 
                         sourceLocation = new File(path);
                         String fileName = sourceLocation.getName();
@@ -2064,8 +2076,10 @@ finish();
                         if (targetLocation.exists()) {
                             copyExist = true;
                         }
-                        else
+                        else {
                         MoveFile(sourceLocation, targetLocation);
+                        done.add(path);
+                        }
 
 
                     }
@@ -2087,8 +2101,10 @@ finish();
                         if (targetLocation.exists()) {
                             copyExist = true;
                         }
-                        else
+                        else {
                         CopyFile(sourceLocation, targetLocation);
+                        done.add(path);
+                        }
 
 
 
@@ -2114,21 +2130,28 @@ finish();
 
             } catch (Exception JSonE) {
 
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainStorageActivity.this);
-
-                builder.setTitle(getResources().getString(R.string.error));
-                builder.setMessage(getResources().getString(R.string.failed));
-                builder.setCancelable(true);
-                builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                // This runs on the task's worker thread, so the dialog is built and shown on the
+                // UI thread.
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
+                    public void run() {
+                        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainStorageActivity.this);
+
+                        builder.setTitle(getResources().getString(R.string.error));
+                        builder.setMessage(getResources().getString(R.string.failed));
+                        builder.setCancelable(true);
+                        builder.setNeutralButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
 
 
+                            }
+                        });
+
+                        android.app.AlertDialog alert = builder.create();
+                        alert.show();
                     }
                 });
-
-                android.app.AlertDialog alert = builder.create();
-                alert.show();
 
 
             }
@@ -2145,6 +2168,7 @@ finish();
             copy = false;
             move = false;
             moveCompleted = false;
+            copyCompleted = false;
             zipFile = false;
             zipFolder = false;
             unZip = false;

@@ -129,11 +129,11 @@ public class MainStorageAdapter extends ArrayAdapter<String> {
 				|| file.toString().contains(".xltm")
 				|| file.toString().contains(".xltx")
 				|| file.toString().contains(".xlsm")
-				|| file.toString().contains(".xlsb ")
-				|| file.toString().contains(".xla ")
-				|| file.toString().contains(".xlam ")
-				|| file.toString().contains(".xll ")
-				|| file.toString().contains(".xlw ")) {
+				|| file.toString().contains(".xlsb")
+				|| file.toString().contains(".xla")
+				|| file.toString().contains(".xlam")
+				|| file.toString().contains(".xll")
+				|| file.toString().contains(".xlw")) {
 			imageView.setImageResource(R.drawable.excell);
 		} else if (file.toString().contains(".zip")
 				|| file.toString().contains(".rar")) {

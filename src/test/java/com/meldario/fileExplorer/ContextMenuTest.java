@@ -1,8 +1,10 @@
 package com.meldario.fileExplorer;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.net.Uri;
 import android.widget.CheckBox;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -59,6 +63,16 @@ public class ContextMenuTest extends AppTestBase {
         assertTrue(new File(root, "dest/tree/top.txt").isFile());
         assertTrue(new File(root, "tree/x/y.txt").isFile());
         assertEquals(Arrays.asList("tree"), rows());
+
+        // A name that is there already is not copied, then or by the next task.
+        make("tree/late.txt");
+        activity.onBackPressed();
+        finishTasks();
+        longPress("tree", "Copy");
+        pasteInto("dest");
+        longPress("tree", "zip");
+        assertTrue(new File(root, "dest/tree.zip").isFile());
+        assertFalse(new File(root, "dest/tree/late.txt").exists());
     }
 
     @Test
@@ -71,6 +85,14 @@ public class ContextMenuTest extends AppTestBase {
         pasteInto("dest");
         assertTrue(new File(root, "dest/a.txt").isFile());
         assertFalse(new File(root, "a.txt").exists());
+
+        activity.onBackPressed();
+        finishTasks();
+        longPress("b.txt", "Move");
+        pasteInto("dest");
+        press(BUTTON_NEGATIVE);
+        longPress("a.txt", "zip");
+        assertTrue(new File(root, "b.txt").isFile());
 
         activity.onBackPressed();
         finishTasks();
@@ -153,12 +175,18 @@ public class ContextMenuTest extends AppTestBase {
         for (String name : new String[]{"c/", "a.txt", "b.txt"}) {
             paths.add(make(name).getPath());
         }
+        for (int i = 0; i < 30; i++) {
+            paths.add(make("f" + i + ".txt").getPath());
+        }
         launch();
         longPress("a.txt", "Select All");
+        // Scrolled down to the last row and back up to the first: rows shown again stay selected once.
         for (String name : rows()) {
             assertTrue(((CheckBox) row(name).findViewById(R.id.checkBox1)).isChecked());
         }
+        row("c");
         assertEquals(new HashSet<>(paths), new HashSet<>(AbstractStaticVariables.list));
+        assertEquals(paths.size(), AbstractStaticVariables.list.size());
         assertTrue(activity.menu1.findItem(R.id.item_copy).isVisible());
     }
 
@@ -205,19 +233,48 @@ public class ContextMenuTest extends AppTestBase {
     @Test
     public void unzipExtractsIntoAFolderNamedAfterTheArchiveAndSkipsEscapingEntries() throws Exception {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "pack.zip")))) {
-            for (String name : new String[]{"a.txt", "sub/b.txt", "LICENSE", "../evil.txt"}) {
+            for (String name : new String[]{"a.txt", "sub/", "sub/b.txt", "LICENSE", "../evil.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
                 out.write(name.getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
             }
         }
         launch();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         longPress("pack.zip", "Unzip");
+        assertFalse(new File(root, "pack").exists());
+        held.forEach(Runnable::run);
+        finishTasks();
         assertTrue(new File(root, "pack/a.txt").isFile());
         assertTrue(new File(root, "pack/sub/b.txt").isFile());
         assertTrue(new File(root, "pack/LICENSE").isFile());
         assertFalse(new File(root.getParentFile(), "evil.txt").exists());
         assertEquals("pack", rows().get(0));
+    }
+
+    @Test
+    public void aTaskThatFailsOnItsWorkerThreadShowsTheErrorDialog() throws Exception {
+        // Latin-1 entry names, as older archivers write them, are not valid UTF-8.
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "old.zip")), StandardCharsets.ISO_8859_1)) {
+            out.putNextEntry(new ZipEntry("caf\u00e9.txt"));
+            out.closeEntry();
+        }
+        launch();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        longPress("old.zip", "Unzip");
+        assertNull(crash.get());
+        assertEquals(string(R.string.failed), shadowOf(dialog()).getMessage().toString());
     }
 
     @Test

@@ -38,6 +38,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -152,6 +157,21 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, row("clip.mp4").findViewById(R.id.videoIcon).getVisibility());
         assertEquals(View.GONE, row("quiet.mp4").findViewById(R.id.videoIcon).getVisibility());
         assertEquals(View.GONE, row("song.mp3").findViewById(R.id.checkBox1).getVisibility());
+        assertFalse(openFiles().contains(photo.getCanonicalPath()));
+    }
+
+    /** What this process holds open, read from Linux's /proc. */
+    private static Set<String> openFiles() throws IOException {
+        Set<String> paths = new HashSet<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    paths.add(Files.readSymbolicLink(fd).toString());
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return paths;
     }
 
     private ImageView image(String name) {
@@ -210,11 +230,14 @@ public class MainScreenTest extends AppTestBase {
     public void showHiddenDropsTheDotAndLists() throws Exception {
         make(".secret.txt");
         make("plain.txt");
+        make("conf/.settings");
         launch();
-        assertEquals(Arrays.asList("plain.txt"), rows());
+        assertEquals(Arrays.asList("conf", "plain.txt"), rows());
         option(R.id.item_show);
         assertTrue(rows().contains("secret.txt"));
         assertTrue(new File(root, "secret.txt").exists());
+        tap("conf");
+        assertTrue(new File(root, "conf/.settings").exists());
     }
 
     @Test

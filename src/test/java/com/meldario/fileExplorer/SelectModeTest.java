@@ -66,6 +66,20 @@ public class SelectModeTest extends AppTestBase {
     }
 
     @Test
+    public void cancelledCopyOfTheSelectionRemovesOnlyItsCopies() throws Exception {
+        make("a.txt");
+        make("b.txt");
+        make("dest/b.txt");
+        launch();
+        select("a.txt", "b.txt");
+        option(R.id.item_copy);
+        tap("dest");
+        pasteThenCancel();
+        assertFalse(new File(root, "dest/a.txt").exists());
+        assertTrue(new File(root, "dest/b.txt").isFile());
+    }
+
+    @Test
     public void cancelDropsTheSelection() throws Exception {
         make("a.txt");
         make("dest/");
