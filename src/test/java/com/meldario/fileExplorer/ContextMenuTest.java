@@ -31,7 +31,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 17 to 26: the long-press menu of a row. */
+/** The long-press menu of a row. */
 public class ContextMenuTest extends AppTestBase {
 
     private void pasteInto(String folder) {

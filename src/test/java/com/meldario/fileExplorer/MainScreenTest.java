@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 1 to 11 and 27: start, browse, open, back, rows, the options menu and search. */
+/** Start, browse, open, back, rows, the options menu and search. */
 public class MainScreenTest extends AppTestBase {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 12 to 16: select mode and its copy, move, delete and send. */
+/** Select mode and its copy, move, delete and send. */
 public class SelectModeTest extends AppTestBase {
 
     private void select(String... names) {
