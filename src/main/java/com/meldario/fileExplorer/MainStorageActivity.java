@@ -69,7 +69,7 @@ public class MainStorageActivity extends AppCompatActivity {
     /**
      * Full path of the last long-pressed entry, read by the context menu, zip and unzip.
      */
-    static String gridviewIndex;
+    static String longPressedPath;
     static File[] pathOfAllFiles;
     public boolean copyCompleted = false;
     /**
@@ -77,20 +77,20 @@ public class MainStorageActivity extends AppCompatActivity {
      */
     static File targetLocation;
 
-    static int gridviewindex2;
+    static int clickedPosition;
 
 
     AdView mAdView;
     InterstitialAd mInterstitialAd;
-    File StrPath11 = Environment.getExternalStorageDirectory();
+    File storageDirectory = Environment.getExternalStorageDirectory();
 
-    String strpath11 = StrPath11.getParent();
+    String storageParentPath = storageDirectory.getParent();
     ListView mListView;
     Button paste, cancel;
     File path = Environment.getExternalStorageDirectory();
     ProgressDialog progressBar;
     String previousPath;
-    String basepath1 = Environment.getExternalStorageDirectory().toString();
+    String storagePath = Environment.getExternalStorageDirectory().toString();
     int selectCount = 0;
     boolean commingFromSelect = false;
     boolean longPress = true;
@@ -130,7 +130,7 @@ public class MainStorageActivity extends AppCompatActivity {
 
 private boolean searchAsyncCompleted=false;
 
-    int gridviewintex1;
+    int longPressedPosition;
     /**
      * Source of a single copy or move, captured when the menu item is picked.
      */
@@ -216,9 +216,9 @@ private boolean searchAsyncCompleted=false;
             // result restarts this activity through onRequestPermissionsResult.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                int permission_FL = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE); /* our control int */
+                int permission = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // 0 is PackageManager.PERMISSION_GRANTED.
-                if (permission_FL != 0) {
+                if (permission != 0) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else{
                     launchNormal();
@@ -236,8 +236,8 @@ private boolean searchAsyncCompleted=false;
      * then lists the folder and starts the background search index.
      */
     void launchNormal(){
-        AbstractStaticVariables.StrPath = StrPath11.toString();
-        AbstractStaticVariables.initialStorageDirectoryPath = StrPath11.toString();
+        AbstractStaticVariables.StrPath = storageDirectory.toString();
+        AbstractStaticVariables.initialStorageDirectoryPath = storageDirectory.toString();
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_config_id));
 
         mInterstitialAd = new InterstitialAd(this);
@@ -1024,8 +1024,8 @@ finish();
             pathOfAllFiles = root.listFiles();
 
 
-            List<File> filesInFolder1 = new ArrayList<File>();
-            List<File> filesInFolder2 = new ArrayList<File>();
+            List<File> foldersInFolder = new ArrayList<File>();
+            List<File> filesInFolder = new ArrayList<File>();
 
 
             // Showing hidden files renames them without their leading dot
@@ -1037,12 +1037,12 @@ finish();
 
 
                     String  fullPath=files[i].getPath();
-                    String  bathPath=files[i].getParent();
-                    String  fileName1=files[i].getName();
-                    if(fileName1.startsWith(".")){
-                        String hidden=bathPath+"/" + fileName1.substring(1);
+                    String  parentPath=files[i].getParent();
+                    String  fileName=files[i].getName();
+                    if(fileName.startsWith(".")){
+                        String shown=parentPath+"/" + fileName.substring(1);
                         File copy1 = new File(fullPath);
-                        File copy2 = new File(hidden);
+                        File copy2 = new File(shown);
                         copy1.renameTo(copy2);
                     }
 
@@ -1055,16 +1055,16 @@ finish();
             for (int y = 0; y < files.length; y++) {
 
                 if (files[y].isDirectory()&&!files[y].getName().startsWith(".")) {
-                    filesInFolder1.add(files[y]);
+                    foldersInFolder.add(files[y]);
 
                 } else  if(!files[y].getName().startsWith(".")){
 
-                    filesInFolder2.add(files[y]);
+                    filesInFolder.add(files[y]);
                 }
             }
 
-            String[] s = new String[filesInFolder1.size()];
-            String[] f = new String[filesInFolder2.size()];
+            String[] s = new String[foldersInFolder.size()];
+            String[] f = new String[filesInFolder.size()];
 
 
             int i1 = 0;
@@ -1084,7 +1084,7 @@ finish();
 
             // Folders come first, then files. A folder a and a file b.txt in /x give {"/x/a",
             // "/x/b.txt"}.
-            combineArray = new String[filesInFolder1.size() + filesInFolder2.size()];
+            combineArray = new String[foldersInFolder.size() + filesInFolder.size()];
 
 
             int destPos = 0;
@@ -1133,7 +1133,7 @@ finish();
 
                         AbstractStaticVariables.StrPath = currentSelectedFile;
 
-                        gridviewindex2 = position;
+                        clickedPosition = position;
 
 
 
@@ -1160,12 +1160,12 @@ finish();
 
                 TextView tv = (TextView) arg1.findViewById(R.id.grid_item_labelHack);
                 registerForContextMenu(arg0);
-                gridviewIndex = tv.getText().toString();
+                longPressedPath = tv.getText().toString();
 
-                gridviewintex1 = pos;
+                longPressedPosition = pos;
 
                 // Returning false leaves the long click unconsumed, so the list's context menu
-                // opens. onCreateContextMenu reads gridviewIndex, which has to be set here first.
+                // opens. onCreateContextMenu reads longPressedPath, which has to be set here first.
                 return false;
             }
         };
@@ -1226,7 +1226,7 @@ finish();
 
     /**
      * Every branch compares the item title with the texts added in onCreateContextMenu.
-     * gridviewIndex holds the long-pressed path set by myLongListner.
+     * longPressedPath holds the long-pressed path set by myLongListner.
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
@@ -1249,8 +1249,8 @@ finish();
 
             // Plain files go through Compress and folders through CompressFolder. LongOperation
             // reads zipFile and zipFolder to choose between them.
-            File gridviewFile = new File(gridviewIndex);
-            if (gridviewFile.isFile()) {
+            File longPressedFile = new File(longPressedPath);
+            if (longPressedFile.isFile()) {
                 zipFile = true;
 
                 longoperation = new LongOperation();
@@ -1274,7 +1274,7 @@ finish();
         }
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.unzip))) {
 
-            String fullPath = gridviewIndex;
+            String fullPath = longPressedPath;
             String filenName = new File(fullPath).getName();
 
 
@@ -1326,16 +1326,16 @@ finish();
 
 
             showFiles=false;
-        String  fullPath=gridviewIndex;
-            File fileName = new File(fullPath);
-            String  bathPath=fileName.getParent();
-          String  fileName1=fileName.getName();
+        String  fullPath=longPressedPath;
+            File file = new File(fullPath);
+            String  parentPath=file.getParent();
+          String  fileName=file.getName();
 
             // A leading dot hides the entry: "/x/a.txt" becomes "/x/.a.txt", which loadGridView
             // skips. showFiles is cleared first so the next listing does not rename it back.
-            String hidden="."+ new File(fileName1).toString();
+            String hidden="."+ fileName;
             File copy1 = new File(fullPath);
-            File copy2 = new File(bathPath+"/"+hidden);
+            File copy2 = new File(parentPath+"/"+hidden);
             copy1.renameTo(copy2);
             longPress = true;
             loadGridView(false, AbstractStaticVariables.StrPath,false,true);
@@ -1345,7 +1345,7 @@ finish();
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.delete))) {
 
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-                File file = new File(gridviewIndex);
+                File file = new File(longPressedPath);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setTitle(file.getName());
                 builder.setMessage(getResources().getString(R.string.deleteWarning));
@@ -1354,7 +1354,7 @@ finish();
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        deleteDirectory(new File(gridviewIndex));
+                        deleteDirectory(new File(longPressedPath));
                         longPress = true;
 
                         loadGridView(false, AbstractStaticVariables.StrPath,false,true);
@@ -1388,7 +1388,7 @@ finish();
             menu1.findItem(R.id.item_select).setVisible(false);
 
             menu1.findItem(R.id.item_search).setVisible(false);
-            sourceLocation = new File(gridviewIndex);
+            sourceLocation = new File(longPressedPath);
             layout.setVisibility(View.VISIBLE);
             paste.setText(getResources().getString(R.string.paste));
 
@@ -1426,7 +1426,7 @@ finish();
                     // "/storage/emulated/0/a/b.txt".split("/") gives ["", "storage", "emulated",
                     // "0", "a", "b.txt"]. The target keeps the name "b.txt" inside whatever folder
                     // is current when Paste is pressed.
-                    String[] st = gridviewIndex.split("/");
+                    String[] st = longPressedPath.split("/");
                     targetLocation = new File(AbstractStaticVariables.StrPath + "/" + st[st.length - 1]);
 
                     copy = true;
@@ -1478,7 +1478,7 @@ finish();
             mListView.setOnItemClickListener(null);
             menu1.findItem(R.id.item_select).setVisible(false);
             menu1.findItem(R.id.item_search).setVisible(false);
-            sourceLocation = new File(gridviewIndex);
+            sourceLocation = new File(longPressedPath);
 
 
             if (longPress == true) {
@@ -1517,7 +1517,7 @@ finish();
 
                     // Same naming as the single copy: the last path segment placed under the
                     // current folder.
-                    String[] st = gridviewIndex.split("/");
+                    String[] st = longPressedPath.split("/");
                     targetLocation = new File(AbstractStaticVariables.StrPath + "/" + st[st.length - 1]);
                     move = true;
 
@@ -1557,17 +1557,17 @@ finish();
         }
 
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.rename))) {
-            rename(new File(gridviewIndex));
+            rename(new File(longPressedPath));
 
         }
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.send))) {
 
-            SendFile(new File(gridviewIndex));
+            SendFile(new File(longPressedPath));
             longPress = true;
         }
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.detail))) {
 
-            DetailInfo(new File(gridviewIndex));
+            DetailInfo(new File(longPressedPath));
             longPress = true;
         }
         return super.onContextItemSelected(item);
@@ -1688,11 +1688,11 @@ finish();
     }
 
     /**
-     * Strips gridviewIndex and the following separator: with gridviewIndex "/x/photos",
-     * "/x/photos/2020/a.jpg" gives "2020/a.jpg". The file must lie under gridviewIndex.
+     * Strips longPressedPath and the following separator: with longPressedPath "/x/photos",
+     * "/x/photos/2020/a.jpg" gives "2020/a.jpg". The file must lie under longPressedPath.
      */
     private String generateZipEntry(String file) {
-        return file.substring(gridviewIndex.length() + 1, file.length());
+        return file.substring(longPressedPath.length() + 1, file.length());
     }
 
 
@@ -1700,31 +1700,31 @@ finish();
      * Unzip it into a folder next to the archive, named after the archive without its extension
      *
      * @param zipFile input zip file
-     * @param outputFolder archive path used to name the output folder
+     * @param archivePath archive path used to name the output folder
      */
-    public void unZipIt(String zipFile, String outputFolder) {
+    public void unZipIt(String zipFile, String archivePath) {
 
 
         byte[] buffer = new byte[1024];
 
         try {
 
-            File file = new File(outputFolder);
-            String filenefdame = file.getName();
+            File file = new File(archivePath);
+            String archiveName = file.getName();
             // The output folder name drops the last extension, and one more if the rest still has
             // a dot. "/x/a.zip" gives "/x/a", "/x/data.tar.gz" gives "/x/data", and "/x/v1.2.zip"
             // gives "/x/v1".
-            String baseName = filenefdame.substring(0, filenefdame.lastIndexOf("."));
-            filenefdame = file.getParent() + "/" + baseName;
+            String baseName = archiveName.substring(0, archiveName.lastIndexOf("."));
+            String outputFolderPath = file.getParent() + "/" + baseName;
             if (baseName.contains(".")) {
                 baseName = baseName.substring(0, baseName.lastIndexOf("."));
 
-                filenefdame = file.getParent() + "/" + baseName;
+                outputFolderPath = file.getParent() + "/" + baseName;
 
 
             }
 
-            File folder = new File(filenefdame);
+            File folder = new File(outputFolderPath);
             if (!folder.exists()) {
                 // mkdir makes one level only. Its parent is the archive's own folder, which
                 // exists.
@@ -1746,7 +1746,7 @@ finish();
 
 
 
-                File newFile = new File(filenefdame + File.separator + fileName);
+                File newFile = new File(outputFolderPath + File.separator + fileName);
 
                 // An entry named like "../a.txt" resolves outside the output folder, so it is
                 // skipped rather than written. The trailing separator keeps a sibling such as
@@ -1793,20 +1793,20 @@ finish();
     }
 
     /**
-     * The menu is built from gridviewIndex, which myLongListner sets just before it opens. Send is
-     * offered only for files.
+     * The menu is built from longPressedPath, which myLongListner sets just before it opens. Send
+     * is offered only for files.
      */
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
 
-        File gridIndexFile = new File(gridviewIndex);
+        File longPressedFile = new File(longPressedPath);
 
 
-        if (gridIndexFile.isDirectory()) {
+        if (longPressedFile.isDirectory()) {
             menu.setHeaderIcon(R.drawable.ic_launcher1);
         }
-        menu.setHeaderTitle(gridIndexFile.getName());
+        menu.setHeaderTitle(longPressedFile.getName());
 
 
         // onContextItemSelected matches these titles by their text, so each one must equal the
@@ -1819,19 +1819,19 @@ finish();
         menu.add((getResources().getString(R.string.detail)));
         menu.add((getResources().getString(R.string.selectAll)));
         menu.add((getResources().getString(R.string.hide)));
-        String fileToUnzip = new File(gridIndexFile.getName()).toString();
+        String fileToUnzip = new File(longPressedFile.getName()).toString();
 
         // && binds tighter than ||, so the not-a-folder test applies only to the first pattern. A
         // folder whose name contains ".rar", ".iso", ".7z" or ".zip" is also offered Unzip, and
         // the pattern may sit anywhere in the name, as in "a.zip.bak".
-        if (!gridIndexFile.isDirectory() && fileToUnzip.contains("."+getResources().getString(R.string.zip)) || fileToUnzip.contains(".rar") || fileToUnzip.contains(".iso") || fileToUnzip.contains(".7z") || fileToUnzip.contains(".zip")) {
+        if (!longPressedFile.isDirectory() && fileToUnzip.contains("."+getResources().getString(R.string.zip)) || fileToUnzip.contains(".rar") || fileToUnzip.contains(".iso") || fileToUnzip.contains(".7z") || fileToUnzip.contains(".zip")) {
             menu.add((getResources().getString(R.string.unzip)));
         } else {
 
             menu.add((getResources().getString(R.string.zip)));
 
         }
-        if (!gridIndexFile.isDirectory())
+        if (!longPressedFile.isDirectory())
             menu.add((getResources().getString(R.string.send)));
 
 
@@ -2118,17 +2118,17 @@ finish();
                 // Only one of these runs, with zipFile taking priority over zipFolder and
                 // zipFolder over unZip.
                 if (zipFile) {
-                    Compress(gridviewIndex);
+                    Compress(longPressedPath);
                 } else if (zipFolder) {
-                    CompressFolder(gridviewIndex);
+                    CompressFolder(longPressedPath);
                 } else if (unZip) {
 
 
-                    unZipIt(gridviewIndex, gridviewIndex);
+                    unZipIt(longPressedPath, longPressedPath);
                 }
 
 
-            } catch (Exception JSonE) {
+            } catch (Exception e) {
 
                 // This runs on the task's worker thread, so the dialog is built and shown on the
                 // UI thread.
@@ -2175,7 +2175,7 @@ finish();
         }
 
         @Override
-        protected void onPostExecute(String matrixUsers) {
+        protected void onPostExecute(String result) {
             clearFlags();
 
                     if(copyExist)
