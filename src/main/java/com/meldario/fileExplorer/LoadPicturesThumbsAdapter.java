@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -67,15 +66,14 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 		// overwrites it.
 		AbstractStaticVariables.position = position;
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View gridView = new View(context);
 		// A fresh row is inflated on every call and convertView is ignored, so a row scrolled back
 		// into view starts a new thumbnail task.
-		gridView = inflater.inflate(R.layout.mobile, null);
+		View gridView = inflater.inflate(R.layout.mobile, null);
 		// set text followed by checkbox
-		TextView textView = (TextView) gridView.findViewById(R.id.grid_item_label);
-		CheckBox checkBox = (CheckBox) gridView.findViewById(R.id.checkBox1);
-		ImageView imageView = (ImageView) gridView.findViewById(R.id.grid_item_image);
-		FrameLayout frame = (FrameLayout) gridView.findViewById(R.id.frame);
+		TextView textView = gridView.findViewById(R.id.grid_item_label);
+		CheckBox checkBox = gridView.findViewById(R.id.checkBox1);
+		ImageView imageView = gridView.findViewById(R.id.grid_item_image);
+		FrameLayout frame = gridView.findViewById(R.id.frame);
 
 		if (commingFromSelect == true) {
 			// In select mode the label sits right of the image frame, with 10 units of margin on
@@ -90,15 +88,15 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 			// With select-all on, every rendered row adds its path once. A row rendered again,
 			// after scrolling, is already in list.
 			if (AbstractStaticVariables.selectall == true) {
-				checkBox.setVisibility(gridView.VISIBLE);
+				checkBox.setVisibility(View.VISIBLE);
 				checkBox.setChecked(true);
-				String selectionChecked = AbstractStaticVariables.mobileValues[position].toString();
+				String selectionChecked = AbstractStaticVariables.mobileValues[position];
 				if (!AbstractStaticVariables.list.contains(selectionChecked))
 					AbstractStaticVariables.list.add(selectionChecked);
 			}
 
 		} else {
-			checkBox.setVisibility(gridView.GONE);
+			checkBox.setVisibility(View.GONE);
 			// Leaving select mode clears the shared select-all flag for every screen that reads
 			// it.
 			AbstractStaticVariables.selectall = false;
@@ -116,18 +114,15 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 				AbstractStaticVariables.position = position;
 				if (isChecked) {
 					AbstractStaticVariables.position = position;
-					String selectionChecked = AbstractStaticVariables.mobileValues[position]
-							.toString();
+					String selectionChecked = AbstractStaticVariables.mobileValues[position];
 					AbstractStaticVariables.list.add(selectionChecked);
 				} else {
 					AbstractStaticVariables.list
-							.remove(AbstractStaticVariables.mobileValues[position]
-									.toString());
+							.remove(AbstractStaticVariables.mobileValues[position]);
 				}
 			}
 		});
-		TextView typeFile = (TextView) gridView
-				.findViewById(R.id.grid_item_labelHack);
+		TextView typeFile = gridView.findViewById(R.id.grid_item_labelHack);
 		typeFile.setText(AbstractStaticVariables.mobileValues[position]);		
 		final File file = new File(AbstractStaticVariables.mobileValues[position]);
 		
@@ -151,7 +146,7 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 			if (bitmap == null) {
 				imageView.setImageResource(R.drawable.pic);
 			}
-			ImageView videoIcon = (ImageView) gridView.findViewById(R.id.videoIcon);
+			ImageView videoIcon = gridView.findViewById(R.id.videoIcon);
 			videooperation = new VideoOperation(imageView, AbstractStaticVariables.mobileValues[position],videoIcon);
 			videooperation.execute(new String[0]);
 		} else if (file.toString().contains(".txt") || file.toString().contains(".rtf")) {
@@ -176,7 +171,7 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 			imageView.setImageResource(R.drawable.torrent);
 		} else if (file.toString().contains(".chm")) {
 			imageView.setImageResource(R.drawable.chm);
-		} else if (file.toString().contains(".exe") || file.toString().contains(".exe")) {
+		} else if (file.toString().contains(".exe")) {
 			imageView.setImageResource(R.drawable.exe);
 		} else if (file.toString().contains(".dmg") || file.toString().contains(".ipa")) {
 			imageView.setImageResource(R.drawable.mac);
@@ -227,19 +222,14 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 		protected Bitmap doInBackground(String... params) {
 			Bitmap b = null;
 			// If scaling throws, b still holds the full-size decoded bitmap and that is returned.
-			// If decoding yields null, getWidth throws and null is returned.
+			// If decoding yields null, scaling throws and null is returned.
 			try {
 				FileInputStream in = new FileInputStream(imagePath);
 				b = BitmapFactory.decodeStream(in);
 				in.close();
-				Float width = new Float(b.getWidth());
-				Float height = new Float(b.getHeight());
-				Float ratio = width / height;
 				// The size is fixed and ignores aspect ratio, so a 1600x800 photo is squeezed to
 				// 72x72.
 				b = Bitmap.createScaledBitmap(b, 72, 72, false);
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				b.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 			} catch (Exception e) {
 
 			}

@@ -217,8 +217,7 @@ private boolean searchAsyncCompleted=false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 int permission = this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (permission != 0) {
+                if (permission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else{
                     launchNormal();
@@ -381,7 +380,6 @@ private boolean searchAsyncCompleted=false;
                 try {
                     menu1.findItem(R.id.item_copy).setVisible(false);
                     menu1.findItem(R.id.item_delete).setVisible(false);
-                    menu1.findItem(R.id.item_copy).setVisible(false);
                     menu1.findItem(R.id.item_move).setVisible(false);
                     menu1.findItem(R.id.item_send).setVisible(false);
                     menu1.findItem(R.id.item_select).setVisible(true);
@@ -545,7 +543,7 @@ finish();
                             AbstractStaticVariables.searchArray = new String[searchedList.size()];
 
                             for (int xv = 0; xv < searchedList.size(); xv++) {
-                                String file = searchedList.get(xv).toString();
+                                String file = searchedList.get(xv);
                                 AbstractStaticVariables.searchArray[xv] = file;
                             }
 
@@ -1158,7 +1156,7 @@ finish();
         AdapterView.OnItemLongClickListener myListener = new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 
-                TextView tv = (TextView) arg1.findViewById(R.id.grid_item_labelHack);
+                TextView tv = arg1.findViewById(R.id.grid_item_labelHack);
                 registerForContextMenu(arg0);
                 longPressedPath = tv.getText().toString();
 
@@ -1182,13 +1180,13 @@ finish();
             if (longPress == true) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("DIR_PATH", String.valueOf(FileName.toString()));
+                editor.putString("DIR_PATH", FileName.toString());
                 editor.apply();
                 loadGridView(false, FileName.toString(),false,true);
             } else {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("DIR_PATH", String.valueOf(FileName.toString()));
+                editor.putString("DIR_PATH", FileName.toString());
                 editor.apply();
 
                 loadGridView(false, FileName.toString(),false,false);
@@ -1242,8 +1240,6 @@ finish();
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.zip)) ||
                 item.getTitle().toString().equalsIgnoreCase("zip") ||
                 item.getTitle().toString().equalsIgnoreCase("rar") ||
-                item.getTitle().toString().equalsIgnoreCase("RAR") ||
-                item.getTitle().toString().equalsIgnoreCase("Rar") ||
                 item.getTitle().toString().equalsIgnoreCase("iso")) {
             longPress = true;
 
@@ -1692,7 +1688,7 @@ finish();
      * "/x/photos/2020/a.jpg" gives "2020/a.jpg". The file must lie under longPressedPath.
      */
     private String generateZipEntry(String file) {
-        return file.substring(longPressedPath.length() + 1, file.length());
+        return file.substring(longPressedPath.length() + 1);
     }
 
 
@@ -1811,28 +1807,28 @@ finish();
 
         // onContextItemSelected matches these titles by their text, so each one must equal the
         // string it is compared with there.
-        menu.add((getResources().getString(R.string.delete)));
-        menu.add((getResources().getString(R.string.copy)));
+        menu.add(getResources().getString(R.string.delete));
+        menu.add(getResources().getString(R.string.copy));
 
-        menu.add((getResources().getString(R.string.move)));
-        menu.add((getResources().getString(R.string.rename)));
-        menu.add((getResources().getString(R.string.detail)));
-        menu.add((getResources().getString(R.string.selectAll)));
-        menu.add((getResources().getString(R.string.hide)));
-        String fileToUnzip = new File(longPressedFile.getName()).toString();
+        menu.add(getResources().getString(R.string.move));
+        menu.add(getResources().getString(R.string.rename));
+        menu.add(getResources().getString(R.string.detail));
+        menu.add(getResources().getString(R.string.selectAll));
+        menu.add(getResources().getString(R.string.hide));
+        String fileToUnzip = longPressedFile.getName();
 
         // && binds tighter than ||, so the not-a-folder test applies only to the first pattern. A
         // folder whose name contains ".rar", ".iso", ".7z" or ".zip" is also offered Unzip, and
         // the pattern may sit anywhere in the name, as in "a.zip.bak".
         if (!longPressedFile.isDirectory() && fileToUnzip.contains("."+getResources().getString(R.string.zip)) || fileToUnzip.contains(".rar") || fileToUnzip.contains(".iso") || fileToUnzip.contains(".7z") || fileToUnzip.contains(".zip")) {
-            menu.add((getResources().getString(R.string.unzip)));
+            menu.add(getResources().getString(R.string.unzip));
         } else {
 
-            menu.add((getResources().getString(R.string.zip)));
+            menu.add(getResources().getString(R.string.zip));
 
         }
         if (!longPressedFile.isDirectory())
-            menu.add((getResources().getString(R.string.send)));
+            menu.add(getResources().getString(R.string.send));
 
 
     }
@@ -1946,9 +1942,8 @@ finish();
             progressBar.setTitle(getResources().getString(R.string.processing));
             progressBar.setMessage(getResources().getString(R.string.wait));
             progressBar.setIndeterminate(true);
-            // Style 0 is ProgressDialog.STYLE_SPINNER. With indeterminate set, no percentage is
-            // shown.
-            progressBar.setProgressStyle(0);
+            // With indeterminate set, no percentage is shown.
+            progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressBar.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
 

@@ -17,14 +17,12 @@ import java.io.File;
 public class MainStorageAdapter extends ArrayAdapter<String> {
 	private final Context context;
 	private final String[] values;
-	MainStorageActivity tempfile;
 
 	public MainStorageAdapter(Context context, String[] values) {
 		// The layout id passed up is the same one getView inflates itself for each row.
 		super(context, R.layout.activity_search, values);
 		this.context = context;
 		this.values = values;
-		tempfile = new MainStorageActivity();
 	}
 
 	@Override
@@ -33,8 +31,8 @@ public class MainStorageAdapter extends ArrayAdapter<String> {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call and convertView is ignored.
 		View rowView = inflater.inflate(R.layout.activity_search, parent, false);
-		TextView textView = (TextView) rowView.findViewById(R.id.grid_label);
-		ImageView imageView = (ImageView) rowView.findViewById(R.id.grid_image);
+		TextView textView = rowView.findViewById(R.id.grid_label);
+		ImageView imageView = rowView.findViewById(R.id.grid_image);
 		// The whole path is shown, unlike the grid adapter, which splits it into name and parent.
 		textView.setText(values[position]);
 		final File file = new File(values[position]);
@@ -148,8 +146,7 @@ public class MainStorageAdapter extends ArrayAdapter<String> {
 			imageView.setImageResource(R.drawable.torrent);
 		} else if (file.toString().contains(".chm")) {
 			imageView.setImageResource(R.drawable.chm);
-		} else if (file.toString().contains(".exe")
-				|| file.toString().contains(".exe")) {
+		} else if (file.toString().contains(".exe")) {
 			imageView.setImageResource(R.drawable.exe);
 		} else if (file.toString().contains(".dmg")
 				|| file.toString().contains(".ipa")) {
