@@ -28,19 +28,19 @@ import java.io.FileInputStream;
 public class LoadPicturesThumbsAdapter extends BaseAdapter {
 	private Context context;
 	CheckBox checkBox;
-	boolean commingFromSelect;
+	boolean comingFromSelect;
 	private Bitmap bitmap;
 	ProgressDialog progressBar;
 	LongOperation longoperation;
 	VideoOperation videooperation;
 
-	public LoadPicturesThumbsAdapter(Context c, String[] FILE_NAMES,
-			boolean commingFromSelect) {
-		this.commingFromSelect = commingFromSelect;
+	public LoadPicturesThumbsAdapter(Context c, String[] fileNames,
+			boolean comingFromSelect) {
+		this.comingFromSelect = comingFromSelect;
 		context = c;
 		// The paths go into a static field, so the most recently constructed adapter decides what
 		// every instance's getCount and getView read.
-		AbstractStaticVariables.mobileValues = FILE_NAMES;
+		AbstractStaticVariables.mobileValues = fileNames;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class LoadPicturesThumbsAdapter extends BaseAdapter {
 		ImageView imageView = gridView.findViewById(R.id.grid_item_image);
 		FrameLayout frame = gridView.findViewById(R.id.frame);
 
-		if (commingFromSelect == true) {
+		if (comingFromSelect == true) {
 			// In select mode the label sits right of the image frame, with 10 units of margin on
 			// the left and 20 on the right.
 			RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(

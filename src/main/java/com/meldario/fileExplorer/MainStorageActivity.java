@@ -92,7 +92,7 @@ public class MainStorageActivity extends AppCompatActivity {
     String previousPath;
     String storagePath = Environment.getExternalStorageDirectory().toString();
     int selectCount = 0;
-    boolean commingFromSelect = false;
+    boolean comingFromSelect = false;
     boolean longPress = true;
     int folders = 0;
     int files = 0;
@@ -699,7 +699,7 @@ finish();
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mListView.setOnItemLongClickListener(myLongListner());
+                        mListView.setOnItemLongClickListener(myLongListener());
 
                         longPress = true;
 
@@ -730,7 +730,7 @@ finish();
                         longoperation = new LongOperation();
                         longoperation.execute();
 
-                        mListView.setOnItemLongClickListener(myLongListner());
+                        mListView.setOnItemLongClickListener(myLongListener());
 
                         menu1.findItem(R.id.item_folder).setVisible(true);
 
@@ -814,7 +814,7 @@ finish();
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mListView.setOnItemLongClickListener(myLongListner());
+                        mListView.setOnItemLongClickListener(myLongListener());
                         longPress = true;
 
                         menu1.findItem(R.id.item_folder).setVisible(true);
@@ -842,7 +842,7 @@ finish();
                         longoperation = new LongOperation();
                         longoperation.execute();
 
-                        mListView.setOnItemLongClickListener(myLongListner());
+                        mListView.setOnItemLongClickListener(myLongListener());
 
                         longPress = true;
 
@@ -1011,7 +1011,7 @@ finish();
      * plain file, a missing path or an unreadable folder), nothing changes and the previous
      * listing stays on screen.
      */
-    void loadGridView(Boolean isAdmin, String loadPath,boolean commingFromSelect,boolean longPress) {
+    void loadGridView(Boolean isAdmin, String loadPath,boolean comingFromSelect,boolean longPress) {
 
         File root = new File(loadPath);
 
@@ -1039,9 +1039,9 @@ finish();
                     String  fileName=files[i].getName();
                     if(fileName.startsWith(".")){
                         String shown=parentPath+"/" + fileName.substring(1);
-                        File copy1 = new File(fullPath);
-                        File copy2 = new File(shown);
-                        copy1.renameTo(copy2);
+                        File original = new File(fullPath);
+                        File renamed = new File(shown);
+                        original.renameTo(renamed);
                     }
 
                 }
@@ -1095,7 +1095,7 @@ finish();
 
             if (longPress == true) {
 
-                mListView.setOnItemLongClickListener(myLongListner());
+                mListView.setOnItemLongClickListener(myLongListener());
 
             } else {
                 mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -1141,7 +1141,7 @@ finish();
 
             });
 
-            mListView.setAdapter(new LoadPicturesThumbsAdapter(MainStorageActivity.this, combineArray, commingFromSelect));
+            mListView.setAdapter(new LoadPicturesThumbsAdapter(MainStorageActivity.this, combineArray, comingFromSelect));
 
              // This is set from StrPath, not loadPath. SearchItems starts its walk from here.
              searchItemPath = new File(AbstractStaticVariables.StrPath);
@@ -1152,7 +1152,7 @@ finish();
 
     }
 
-    private AdapterView.OnItemLongClickListener myLongListner() {
+    private AdapterView.OnItemLongClickListener myLongListener() {
         AdapterView.OnItemLongClickListener myListener = new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 
@@ -1224,7 +1224,7 @@ finish();
 
     /**
      * Every branch compares the item title with the texts added in onCreateContextMenu.
-     * longPressedPath holds the long-pressed path set by myLongListner.
+     * longPressedPath holds the long-pressed path set by myLongListener.
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
@@ -1271,10 +1271,10 @@ finish();
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.unzip))) {
 
             String fullPath = longPressedPath;
-            String filenName = new File(fullPath).getName();
+            String fileName = new File(fullPath).getName();
 
 
-            if (filenName.contains(".zip") || filenName.contains(".Zip") || filenName.contains(".ZIP") || filenName.contains(".rar")) {
+            if (fileName.contains(".zip") || fileName.contains(".Zip") || fileName.contains(".ZIP") || fileName.contains(".rar")) {
 
                 unZip = false;
 
@@ -1293,7 +1293,7 @@ finish();
 
         }
         if (item.getTitle().toString().equalsIgnoreCase(getResources().getString(R.string.selectAll))) {
-                // selectall is a shared flag. The reload passes commingFromSelect as true to the
+                // selectall is a shared flag. The reload passes comingFromSelect as true to the
                 // adapter.
                 AbstractStaticVariables.selectall=true;
 
@@ -1330,9 +1330,9 @@ finish();
             // A leading dot hides the entry: "/x/a.txt" becomes "/x/.a.txt", which loadGridView
             // skips. showFiles is cleared first so the next listing does not rename it back.
             String hidden="."+ fileName;
-            File copy1 = new File(fullPath);
-            File copy2 = new File(parentPath+"/"+hidden);
-            copy1.renameTo(copy2);
+            File original = new File(fullPath);
+            File renamed = new File(parentPath+"/"+hidden);
+            original.renameTo(renamed);
             longPress = true;
             loadGridView(false, AbstractStaticVariables.StrPath,false,true);
 
@@ -1789,7 +1789,7 @@ finish();
     }
 
     /**
-     * The menu is built from longPressedPath, which myLongListner sets just before it opens. Send
+     * The menu is built from longPressedPath, which myLongListener sets just before it opens. Send
      * is offered only for files.
      */
     @Override
@@ -2382,9 +2382,9 @@ finish();
      * Counts every non-folder entry below path, recursively. A plain file passed directly counts
      * as one.
      */
-    public int Files(File getPath) {
-        if (getPath.isDirectory()) {
-            for (File Pathfile : getPath.listFiles()) {
+    public int Files(File path) {
+        if (path.isDirectory()) {
+            for (File Pathfile : path.listFiles()) {
                 folders++;
                 Files(Pathfile);
             }
@@ -2499,14 +2499,14 @@ finish();
     }
 
     /**
-     * Enters multi-select: the folder is reloaded with commingFromSelect true, and copy, move,
+     * Enters multi-select: the folder is reloaded with comingFromSelect true, and copy, move,
      * delete and send replace new-folder and select in the bar. menu1 must already exist.
      */
     public void select(File file) {
 
         selectCount = selectCount + 1;
-        commingFromSelect = true;
-        loadGridView(false,file.getParent(),commingFromSelect,true);
+        comingFromSelect = true;
+        loadGridView(false,file.getParent(),comingFromSelect,true);
 
         MenuItem copy = menu1.findItem(R.id.item_copy);
 
@@ -2539,7 +2539,7 @@ finish();
         selectitem.setVisible(false);
 
 
-        loadGridView(false,file.getParent(),commingFromSelect,true);
+        loadGridView(false,file.getParent(),comingFromSelect,true);
     }
 
     public void SendFile(File file) {
