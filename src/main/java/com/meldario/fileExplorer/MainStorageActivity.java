@@ -1034,14 +1034,12 @@ finish();
                 for (int i = 0; i < files.length; i++) {
 
 
-                    String  fullPath=files[i].getPath();
                     String  parentPath=files[i].getParent();
                     String  fileName=files[i].getName();
                     if(fileName.startsWith(".")){
                         String shown=parentPath+"/" + fileName.substring(1);
-                        File original = new File(fullPath);
                         File renamed = new File(shown);
-                        original.renameTo(renamed);
+                        files[i].renameTo(renamed);
                     }
 
                 }
@@ -1330,9 +1328,8 @@ finish();
             // A leading dot hides the entry: "/x/a.txt" becomes "/x/.a.txt", which loadGridView
             // skips. showFiles is cleared first so the next listing does not rename it back.
             String hidden="."+ fileName;
-            File original = new File(fullPath);
             File renamed = new File(parentPath+"/"+hidden);
-            original.renameTo(renamed);
+            file.renameTo(renamed);
             longPress = true;
             loadGridView(false, AbstractStaticVariables.StrPath,false,true);
 
